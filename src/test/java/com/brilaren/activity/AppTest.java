@@ -1,0 +1,102 @@
+package com.brilaren.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import com.brilaren.stubs.FundWebService;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: the web service stand-in on 127.0.0.1 as the JVM's HTTP proxy, the
+ * app's static page flags cleared as a fresh process has them, and helpers to reach the pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static FundWebService service;
+
+	@Before
+	public void startService() throws Exception {
+		if (service == null) {
+			service = FundWebService.start(0);
+		}
+		service.setAppEdition("1.0.0");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(service.port()));
+		for (String name : new String[] { "ToolLoginActivity", "ToolLoginMsgActivity", "ToolRateActivity",
+				"ToolKaihuActivity", "ToolJiaocunActivity", "ToolDaikuanActivity", "ToolTiquActivity", "ToolKaihuOne",
+				"ToolKaihuTwo", "ToolKaihuThree", "ToolKaihuFour", "ToolJiaocunOne", "ToolJiaocunTwo",
+				"ToolJiaocunThree", "ToolJiaocunFour", "ToolDaikuanOne", "ToolDaikuanTwo", "ToolDaikuanThree",
+				"ToolDaikuanFour", "ToolTiquOne", "ToolTiquTwo", "ToolTiquThree", "ToolTiquFour",
+				"ToolServiceWebActivity", "ToolBankServiceWebActivity", "ToolTimeActivity", "WebPageActivity",
+				"AboutUsHangye", "AboutUsYinsi", "AboutUsHelp", "AboutUsZhizuo" }) {
+			setStatic(Class.forName("com.brilaren.activity." + name), "isRunning", false);
+		}
+		WebPageActivity.isRunningManager = false;
+		ToolLoginActivity.loginList.clear();
+		for (Class<?> list : new Class<?>[] { NewsActivity.class, ManagerActivity.class, ToolRateActivity.class,
+				ToolKaihuOne.class, ToolKaihuTwo.class, ToolKaihuThree.class, ToolKaihuFour.class,
+				ToolJiaocunOne.class, ToolJiaocunTwo.class, ToolJiaocunThree.class, ToolJiaocunFour.class,
+				ToolDaikuanOne.class, ToolDaikuanTwo.class, ToolDaikuanThree.class, ToolDaikuanFour.class,
+				ToolTiquOne.class, ToolTiquTwo.class, ToolTiquThree.class, ToolTiquFour.class }) {
+			setStatic(list, "more", 1);
+		}
+	}
+
+	@After
+	public void stopProxy() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	static void setStatic(Class<?> c, String field, Object value) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in " + timeoutMs + " ms");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	static MainActivity launch() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Checks a bottom tab and answers its group. */
+	static ActivityGroup tab(MainActivity main, int radioId) {
+		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(radioId);
+		idle();
+		return (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static Activity page(ActivityGroup group) {
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+}
