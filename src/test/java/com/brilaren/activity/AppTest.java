@@ -6,7 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.brilaren.refresh.XListView;
 
 import com.brilaren.stubs.FundWebService;
 
@@ -98,5 +106,40 @@ public abstract class AppTest {
 
 	static Activity page(ActivityGroup group) {
 		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static XListView listView(Activity page) {
+		return (XListView) page.findViewById(R.id.xListView);
+	}
+
+	/** The list page's own adapter, once its first page has been listed. */
+	static ListAdapter listed(Activity page) throws InterruptedException {
+		XListView list = listView(page);
+		idleUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null, 10000);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static View row(Activity page, ListAdapter adapter, int position) {
+		return adapter.getView(position, null, listView(page));
+	}
+
+	static String rowText(Activity page, ListAdapter adapter, int position, int id) {
+		return ((TextView) row(page, adapter, position).findViewById(id)).getText().toString();
+	}
+
+	/** A finger drag on the view from one height to another, in ten moves. */
+	static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10,
+					fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	static int backgroundRes(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 }
