@@ -79,7 +79,7 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void idleUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
+	protected static void idleUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
 			idle();
