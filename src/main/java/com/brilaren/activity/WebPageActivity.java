@@ -215,6 +215,7 @@ public class WebPageActivity extends Activity {
 		    WebSettings webSettings = view.getSettings();
 		    // SINGLE_COLUMN reflows the page into one column to fit the screen width.
 		    webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //网页适应屏幕
+		    view.setWebChromeClient(new MyChromeClient());
 
 		    //载入相应网址内容   
 		    view.loadUrl(url); 

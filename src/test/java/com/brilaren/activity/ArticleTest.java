@@ -36,8 +36,10 @@ public class ArticleTest extends AppTest {
 		assertEquals(R.drawable.newstitle, backgroundRes(article.findViewById(R.id.web_layout_id)));
 		assertEquals("公积金网上服务大厅正式上线", text(article, R.id.webpage_title_id));
 		assertEquals("时间：2026-11-25     来源：市公积金中心     作者：信息科", text(article, R.id.webpage_time_id));
-		assertEquals("http://news.example/Content.aspx?id=102",
-				shadowOf((WebView) article.findViewById(R.id.webpage_id)).getLastLoadedUrl());
+		WebView web = (WebView) article.findViewById(R.id.webpage_id);
+		assertEquals("http://news.example/Content.aspx?id=102", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "公积金网上服务大厅");
+		assertEquals("公积金网上服务大厅", article.getTitle().toString());
 
 		article.findViewById(R.id.webpage_back_id).performClick();
 		idle();
