@@ -14,10 +14,10 @@ import org.junit.Test;
 
 public class ArticleTest extends AppTest {
 
-	/** Taps row 1 of the list page and answers the article page it opens in the same group. */
-	static Activity openArticle(ActivityGroup group, Activity list) throws InterruptedException {
+	/** Taps a row of the list page and answers the article page it opens in the same group. */
+	static Activity openArticle(ActivityGroup group, Activity list, int position) throws InterruptedException {
 		ListAdapter adapter = listed(list);
-		row(list, adapter, 1).performClick();
+		row(list, adapter, position).performClick();
 		idle();
 		Activity article = page(group);
 		assertTrue(article instanceof WebPageActivity);
@@ -32,7 +32,7 @@ public class ArticleTest extends AppTest {
 	public void newsArticleShowsItsHeaderAndPageAndGoesBack() throws Exception {
 		MainActivity main = launch();
 		ActivityGroup group = (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
-		Activity article = openArticle(group, page(group));
+		Activity article = openArticle(group, page(group), 1);
 		assertEquals(R.drawable.newstitle, backgroundRes(article.findViewById(R.id.web_layout_id)));
 		assertEquals("公积金网上服务大厅正式上线", text(article, R.id.webpage_title_id));
 		assertEquals("时间：2026-11-25     来源：市公积金中心     作者：信息科", text(article, R.id.webpage_time_id));
@@ -56,7 +56,7 @@ public class ArticleTest extends AppTest {
 		assertEquals(3, adapter.getCount());
 		assertEquals("新城管理部迁址公告", rowText(list, adapter, 0, R.id.newstitleitem_id));
 
-		Activity article = openArticle(group, list);
+		Activity article = openArticle(group, list, 1);
 		assertEquals(R.drawable.managertitle, backgroundRes(article.findViewById(R.id.web_layout_id)));
 		assertEquals("东区管理部延长午间服务时间", text(article, R.id.webpage_title_id));
 		article.findViewById(R.id.webpage_back_id).performClick();

@@ -47,7 +47,7 @@ public class TabsAndExitTest extends AppTest {
 	public void backAsksBeforeExitingAndExitClearsEveryPage() throws Exception {
 		MainActivity main = launch();
 		ActivityGroup news = (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
-		ArticleTest.openArticle(news, page(news));
+		ArticleTest.openArticle(news, page(news), 1);
 		ActivityGroup tools = tab(main, R.id.radio_button3);
 		page(tools).findViewById(R.id.icon_eight).performClick();
 		idle();

@@ -31,10 +31,7 @@ public class ToolListTest extends AppTest {
 		String first = rowText(list, adapter, 0, R.id.newstitleitem_id);
 		assertTrue(rowText(list, adapter, 0, R.id.newsadddateitem_id).startsWith("来源："));
 
-		adapter.getView(0, null, listView(list)).performClick();
-		idle();
-		Activity article = page(group);
-		assertEquals(WebPageActivity.class, article.getClass());
+		Activity article = ArticleTest.openArticle(group, list, 0);
 		assertEquals(type, title, backgroundRes(article.findViewById(R.id.web_layout_id)));
 		assertEquals(first, ArticleTest.text(article, R.id.webpage_title_id));
 		assertTrue(shadowOf((WebView) article.findViewById(R.id.webpage_id)).getLastLoadedUrl()
