@@ -10,7 +10,7 @@ import java.net.URL;
  * than 200) answers "-5", which each caller checks.
  */
 public class WebUtitle {
-	public static final String FAILED = "-5";
+	private static final String FAILED = "-5";
 
 	public static String doGet(String url) {
 		return request(url, "GET");
