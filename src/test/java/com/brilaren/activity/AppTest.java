@@ -19,6 +19,8 @@ import com.brilaren.refresh.XListView;
 import com.brilaren.stubs.FundWebService;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static FundWebService service;
+	private Set<Thread> threadsBefore;
 
 	@Before
 	public void startService() throws Exception {
@@ -61,12 +64,43 @@ public abstract class AppTest {
 				ToolTiquOne.class, ToolTiquTwo.class, ToolTiquThree.class, ToolTiquFour.class }) {
 			setStatic(list, "more", 1);
 		}
+		threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
 	}
 
+	/**
+	 * The app's worker threads that this test started end here, and what they posted runs here:
+	 * the main looper is shared, so a late message would otherwise reach a later test's pages.
+	 */
 	@After
-	public void stopProxy() {
+	public void finishAppThreads() throws InterruptedException {
+		boolean waited;
+		do {
+			waited = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!threadsBefore.contains(thread) && runsAppCode(thread)) {
+					thread.join(20000);
+					if (thread.isAlive()) {
+						fail("still running: " + thread);
+					}
+					waited = true;
+				}
+			}
+			idle();
+		} while (waited);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	static boolean runsAppCode(Thread thread) {
+		if (thread.getClass().getName().startsWith("com.brilaren.")) {
+			return true;
+		}
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getClassName().startsWith("com.brilaren.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static void setStatic(Class<?> c, String field, Object value) throws Exception {
