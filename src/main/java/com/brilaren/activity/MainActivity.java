@@ -198,12 +198,13 @@ public class MainActivity extends TabActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Dots are removed so the edition compares as an integer, for example "1.2.3"
-				// becomes 123. Editions with a different count of parts or digits do not order
-				// correctly: "1.10" becomes 110 but "2.0" becomes 20. Any non-digit character
-				// makes parseInt throw on the UI thread.
-				appVersion=appVersion.replace(".", "");
-				serverVersion=Integer.parseInt(appVersion);
+				// The edition compares part by part, as MyApplication.versionNumber gives it. No
+				// edition (an empty item array), or one not made of digits and dots, offers nothing.
+				try {
+					serverVersion=MyApplication.versionNumber(appVersion);
+				} catch (NumberFormatException e) {
+					break;
+				}
 				MyApplication.serverVersion=serverVersion;
 				checkVersion();
 				break;

@@ -41,10 +41,10 @@ public class ManagerActivity extends Activity implements XListView.IXListViewLis
 
 	public boolean isRefresh = false; // 判断是刷新操作或添加数据
 	/**
-	 * Static, so the page counter is shared by all instances and outlives the activity. Only a
-	 * refresh resets it to 1.
+	 * The page last asked for. Each list page keeps its own, so a list opened anew starts at 1.
+	 * Only a refresh resets it to 1.
 	 */
-	private static int more = 1;// 页数
+	private int more = 1;// 页数
 
 	// 新闻单条信息
 	private String id;
@@ -191,7 +191,13 @@ public class ManagerActivity extends Activity implements XListView.IXListViewLis
 				staticitems = items;
 			} else {
 				// 第一次加载或第一次更多数据
-				staticitems.addAll(items);
+				// Added on the UI thread, where the adapter reads the list.
+				initHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						staticitems.addAll(jubuitems);
+					}
+				});
 			}
 
 		} catch (JSONException e) {
@@ -232,9 +238,8 @@ public class ManagerActivity extends Activity implements XListView.IXListViewLis
 	public void onLoadMore() {
 		more++;
 		isRefresh = false;
-		// Needs count from an earlier successful getData; parseInt throws on a null or non-numeric
-		// value.
-		int length = Integer.parseInt(count);
+		// Without count from an earlier successful getData there is no next page.
+		int length = count == null ? 0 : Integer.parseInt(count);
 		// 如果没有下一页数据
 		if (more > length) {
 			Toast.makeText(ManagerActivity.this, "没有更多数据了", 4000).show();
@@ -256,7 +261,9 @@ public class ManagerActivity extends Activity implements XListView.IXListViewLis
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					// 覆盖适配器
 					adapter = new NewsAdapter(ManagerActivity.this,
 							staticitems, 2);
@@ -273,6 +280,10 @@ public class ManagerActivity extends Activity implements XListView.IXListViewLis
 		@Override
 		public void run() {
 			int a = ManagerActivity.this.getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (a != 0) {
+				more--;
+			}
 			// Sent whatever getData returned, so the load-more footer always stops.
 			ManagerActivity.this.initHandler.sendEmptyMessage(3);
 		}

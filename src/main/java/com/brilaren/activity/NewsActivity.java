@@ -41,10 +41,10 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 
 	public boolean isRefresh = false; // 判断是刷新操作或添加数据
 	/**
-	 * Static, so the page counter is shared by all instances and outlives the activity. Only a
-	 * refresh resets it to 1.
+	 * The page last asked for. Each list page keeps its own, so a list opened anew starts at 1.
+	 * Only a refresh resets it to 1.
 	 */
-	private static int more = 1;// 页数
+	private int more = 1;// 页数
 
 	// 新闻单条信息
 	private String id;
@@ -180,7 +180,13 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				staticitems = items;
 			} else {
 				// 第一次加载或更多
-				staticitems.addAll(items);
+				// Added on the UI thread, where the adapter reads the list.
+				initHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						staticitems.addAll(jubuitems);
+					}
+				});
 			}
 		} catch (JSONException e) {
 			System.out.println("JSON异常：" + e.getMessage());
@@ -220,8 +226,8 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 	public void onLoadMore() {
 		more++;
 		isRefresh = false;
-		// Requires count from an earlier successful load; parseInt throws on null.
-		int length = Integer.parseInt(count);
+		// Without count from an earlier successful load there is no next page.
+		int length = count == null ? 0 : Integer.parseInt(count);
 		// 如果没有下一页数据
 		if (more > length) {
 			Toast.makeText(NewsActivity.this, "没有更多数据了", 4000).show();
@@ -236,6 +242,10 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 		@Override
 		public void run() {
 			int a = NewsActivity.this.getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (a != 0) {
+				more--;
+			}
 			// Sent whatever getData returned, so the footer always stops loading.
 			NewsActivity.this.initHandler.sendEmptyMessage(3);
 		}
@@ -252,7 +262,9 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					// 覆盖适配器
 					adapter = new NewsAdapter(NewsActivity.this, staticitems, 1);
 					// 为列表设置适配器

@@ -33,10 +33,9 @@ public class ToolDaikuanFour extends Activity implements XListView.IXListViewLis
 	public boolean isRefresh = false; // 是否刷新的时候请求
 	private LinearLayout title_id;
 	/**
-	 * Static, so every instance of this activity shares it. Refresh resets it to 1 and load-more
-	 * raises it.
+	 * Kept by each instance of this activity. Refresh resets it to 1 and load-more raises it.
 	 */
-	private static int more = 1; // 当前加载到的页码
+	private int more = 1; // 当前加载到的页码
 	private String id, title, editor, fromWhere, time, content, readCount,
 			count;
 	private ArrayList<News> staticitems = new ArrayList<News>(); // 用于存放静态数据
@@ -187,7 +186,14 @@ public class ToolDaikuanFour extends Activity implements XListView.IXListViewLis
 				if (isRefresh) {
 					staticitems = items; // 刷新的时候重新赋值
 				} else {
-					staticitems.addAll(items); // 不是刷新的时候追加数据
+					// 不是刷新的时候追加数据
+					// Added on the UI thread, where the adapter reads the list.
+					initHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							staticitems.addAll(jubuitems);
+						}
+					});
 				}
 			} catch (JSONException ex) {
 				// 异常处理代码
@@ -237,7 +243,9 @@ public class ToolDaikuanFour extends Activity implements XListView.IXListViewLis
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					// A fresh adapter is needed because refresh replaced staticitems.
 					adapter = new NewsAdapter(ToolDaikuanFour.this, staticitems,
 							15);
@@ -254,7 +262,7 @@ public class ToolDaikuanFour extends Activity implements XListView.IXListViewLis
 		// the end message instead of fetching.
 		more++;
 		isRefresh = false;
-		int totalsize = Integer.parseInt(count);
+		int totalsize = count == null ? 0 : Integer.parseInt(count);
 		if (more > totalsize) {
 			Toast.makeText(ToolDaikuanFour.this, "没有更多数据了", 4000).show();
 			onLoad();
@@ -266,7 +274,10 @@ public class ToolDaikuanFour extends Activity implements XListView.IXListViewLis
 	private class MoreThread extends Thread {
 		@Override
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			// Sent whatever getData returned, so the list is redrawn and the indicators stopped
 			// even after a failure.
 			initHandler.sendEmptyMessage(3);

@@ -33,10 +33,10 @@ public class ToolDaikuanOne extends Activity implements XListView.IXListViewList
 	public boolean isRefresh = false; // 是否刷新的时候请求
 	private LinearLayout title_id;
 	/**
-	 * Static, so all instances of this activity share one page counter. Refresh sets it back to 1
-	 * and load-more increments it.
+	 * Each instance of this activity keeps its own page counter. Refresh sets it back to 1 and
+	 * load-more increments it.
 	 */
-	private static int more = 1; // 当前加载到的页码
+	private int more = 1; // 当前加载到的页码
 	private String id, title, editor, fromWhere, time, content, readCount,
 			count;
 	private ArrayList<News> staticitems = new ArrayList<News>(); // 用于存放静态数据
@@ -186,7 +186,14 @@ public class ToolDaikuanOne extends Activity implements XListView.IXListViewList
 				if (isRefresh) {
 					staticitems = items; // 刷新的时候重新赋值
 				} else {
-					staticitems.addAll(items); // 不是刷新的时候追加数据
+					// 不是刷新的时候追加数据
+					// Added on the UI thread, where the adapter reads the list.
+					initHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							staticitems.addAll(jubuitems);
+						}
+					});
 				}
 			} catch (JSONException ex) {
 				// 异常处理代码
@@ -236,7 +243,9 @@ public class ToolDaikuanOne extends Activity implements XListView.IXListViewList
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					// A new adapter is required because refresh replaced staticitems.
 					adapter = new NewsAdapter(ToolDaikuanOne.this, staticitems,
 							12);
@@ -253,7 +262,7 @@ public class ToolDaikuanOne extends Activity implements XListView.IXListViewList
 		// and shows the end message without a request.
 		more++;
 		isRefresh = false;
-		int totalsize = Integer.parseInt(count);
+		int totalsize = count == null ? 0 : Integer.parseInt(count);
 		if (more > totalsize) {
 			Toast.makeText(ToolDaikuanOne.this, "没有更多数据了", 4000).show();
 			onLoad();
@@ -265,7 +274,10 @@ public class ToolDaikuanOne extends Activity implements XListView.IXListViewList
 	private class MoreThread extends Thread {
 		@Override
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			// Sent regardless of getData's result, so the indicators stop even after a failure.
 			initHandler.sendEmptyMessage(3);
 		}

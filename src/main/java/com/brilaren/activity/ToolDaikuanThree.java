@@ -50,9 +50,9 @@ public class ToolDaikuanThree extends Activity implements XListView.IXListViewLi
 	private NewsAdapter adapter;
 	public boolean isRefresh=false;
 	/**
-	 * Static, so the page counter is shared by every instance. Refreshthread resets it to 1.
+	 * The page counter, kept by each instance. Refreshthread resets it to 1.
 	 */
-	private static int more=1;
+	private int more=1;
 	private Handler mHandler;
 	/**
 	 * The adapter shows this list. A refresh replaces the reference and load more appends to it in
@@ -200,7 +200,13 @@ public class ToolDaikuanThree extends Activity implements XListView.IXListViewLi
 			staticitems=items;
 		}else{
 			items=jubuitems;
-			staticitems.addAll(items);
+			// Added on the UI thread, where the adapter reads the list.
+			initHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					staticitems.addAll(jubuitems);
+				}
+			});
 		}			
 		} catch (JSONException e) {
 			System.out.println("JSON异常："+e.getMessage());
@@ -241,7 +247,7 @@ public class ToolDaikuanThree extends Activity implements XListView.IXListViewLi
 		// "3", pages 2 and 3 load and the next pull shows the toast.
 		more++;
 		isRefresh=false;	
-		int t=Integer.parseInt(count);
+		int t=count == null ? 0 : Integer.parseInt(count);
 		if(more>t){
 			Toast.makeText(ToolDaikuanThree.this, "没有更多数据了", 4000).show();
 			onLoad();
@@ -263,7 +269,9 @@ public class ToolDaikuanThree extends Activity implements XListView.IXListViewLi
 
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter=new NewsAdapter(ToolDaikuanThree.this,staticitems,14);
 					mListView.setAdapter(adapter);
 					onLoad();
@@ -278,7 +286,10 @@ public class ToolDaikuanThree extends Activity implements XListView.IXListViewLi
 		@Override
 		public void run() {
 			// Message 3 is sent whatever getData returns, so the loading footer always stops.
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			initHandler.sendEmptyMessage(3);	
 		}			
 	}	

@@ -30,10 +30,10 @@ import org.json.JSONObject;
 public class ToolJiaocunFour extends Activity implements XListView.IXListViewListener {
 	public static boolean isRunning = false;
 	/**
-	 * This is the next page number for load-more. It is static, so every instance of this class
-	 * shares it, and a refresh resets it to 1.
+	 * This is the next page number for load-more. Each instance of this class keeps its own, and a
+	 * refresh resets it to 1.
 	 */
-	private static int more = 1;
+	private int more = 1;
 	private LinearLayout title_id;
 	private TextView back;
 	private XListView mListView;
@@ -149,7 +149,13 @@ public class ToolJiaocunFour extends Activity implements XListView.IXListViewLis
 				if (isRefresh) {
 					staticitems = items;
 				} else {
-					staticitems.addAll(items);
+					// Added on the UI thread, where the adapter reads the list.
+					initHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							staticitems.addAll(jubuitems);
+						}
+					});
 				}
 				return 0;
 			} catch (JSONException e) {
@@ -199,9 +205,9 @@ public class ToolJiaocunFour extends Activity implements XListView.IXListViewLis
 		// 3, and the next pull only shows the toast.
 		more++;
 		isRefresh = false;
-		int total = Integer.parseInt(count);
+		int total = count == null ? 0 : Integer.parseInt(count);
 		if (more > total) {
-			Toast toast = Toast.makeText(ToolJiaocunFour.this, "没有更多数据了", 4000);
+			Toast toast = Toast.makeText(ToolJiaocunFour.this, "没有更多数据了", Toast.LENGTH_LONG);
 			toast.show();
 			onLoad();
 		} else {
@@ -254,12 +260,12 @@ public class ToolJiaocunFour extends Activity implements XListView.IXListViewLis
 				break;
 			case 1:
 
-				Toast.makeText(ToolJiaocunFour.this, "连接失败，请检查网络", 3000).show();
+				Toast.makeText(ToolJiaocunFour.this, "连接失败，请检查网络", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 2:
 
-				Toast.makeText(ToolJiaocunFour.this, "解析数据发生错误", 3000).show();
+				Toast.makeText(ToolJiaocunFour.this, "解析数据发生错误", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 3:
@@ -304,7 +310,10 @@ public class ToolJiaocunFour extends Activity implements XListView.IXListViewLis
 
 		@Override
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			// Message 3 is sent whatever getData returned, so the footer always stops loading.
 			initHandler.sendEmptyMessage(3);
 
@@ -326,7 +335,9 @@ public class ToolJiaocunFour extends Activity implements XListView.IXListViewLis
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter = new NewsAdapter(ToolJiaocunFour.this,
 							staticitems, 11);
 					mListView.setAdapter(adapter);

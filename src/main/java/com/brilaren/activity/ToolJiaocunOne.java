@@ -31,10 +31,9 @@ import org.json.JSONObject;
 public class ToolJiaocunOne extends Activity implements XListView.IXListViewListener {
 	public static boolean isRunning = false;
 	/**
-	 * Static page counter shared by all instances. Load-more raises it, and a refresh sets it back
-	 * to 1.
+	 * Page counter of this instance. Load-more raises it, and a refresh sets it back to 1.
 	 */
-	private static int more = 1;
+	private int more = 1;
 	private LinearLayout title_id;
 	private TextView back;
 	private XListView mListView;
@@ -145,7 +144,13 @@ public class ToolJiaocunOne extends Activity implements XListView.IXListViewList
 				if (isRefresh) {
 					staticitems = items;
 				} else {
-					staticitems.addAll(items);
+					// Added on the UI thread, where the adapter reads the list.
+					initHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							staticitems.addAll(jubuitems);
+						}
+					});
 				}
 				return 0;
 			} catch (JSONException e) {
@@ -190,7 +195,7 @@ public class ToolJiaocunOne extends Activity implements XListView.IXListViewList
 		// only shows the toast.
 		more++;
 		isRefresh = false;
-		int total = Integer.parseInt(count);
+		int total = count == null ? 0 : Integer.parseInt(count);
 		if (more > total) {
 			Toast toast = Toast.makeText(ToolJiaocunOne.this, "没有更多数据了",
 					4000);
@@ -293,7 +298,10 @@ public class ToolJiaocunOne extends Activity implements XListView.IXListViewList
 
 		@Override
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			// Sent regardless of getData's result, so the footer always stops.
 			initHandler.sendEmptyMessage(3);
 
@@ -312,7 +320,9 @@ public class ToolJiaocunOne extends Activity implements XListView.IXListViewList
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter = new NewsAdapter(ToolJiaocunOne.this,
 							staticitems, 8);
 					mListView.setAdapter(adapter);

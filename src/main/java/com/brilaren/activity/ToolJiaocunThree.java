@@ -33,10 +33,10 @@ public class ToolJiaocunThree extends Activity implements XListView.IXListViewLi
 	public boolean isRefresh = false;
 	private XListView mListView;
 	/**
-	 * Static, so the current page number is shared by every instance of this class. Only a refresh
-	 * sets it back to 1.
+	 * The current page number, kept by each instance of this class. Only a refresh sets it back to
+	 * 1.
 	 */
-	private static int more = 1;
+	private int more = 1;
 	private NewsAdapter adapter;
 	private Handler mHandler;
 	private TextView back;
@@ -108,7 +108,10 @@ public class ToolJiaocunThree extends Activity implements XListView.IXListViewLi
 	 */
 	private class MoreThread extends Thread {
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			initHandler.sendEmptyMessage(3);
 		}
 	}
@@ -174,7 +177,13 @@ public class ToolJiaocunThree extends Activity implements XListView.IXListViewLi
 			if (isRefresh) {
 				staticitems = items;
 			} else {
-				staticitems.addAll(items);
+				// Added on the UI thread, where the adapter reads the list.
+				initHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						staticitems.addAll(jubuitems);
+					}
+				});
 			}
 		} catch (JSONException e) {
 			System.out.println("JSON异常：" + e.getMessage());
@@ -269,7 +278,7 @@ public class ToolJiaocunThree extends Activity implements XListView.IXListViewLi
 		// the toast and only stops the footer.
 		more++;
 		isRefresh = false;
-		int all = Integer.parseInt(count);
+		int all = count == null ? 0 : Integer.parseInt(count);
 		if (more > all) {
 			Toast.makeText(ToolJiaocunThree.this, "没有更多数据了", 4000).show();
 			onLoad();
@@ -290,7 +299,9 @@ public class ToolJiaocunThree extends Activity implements XListView.IXListViewLi
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					// A refresh swaps staticitems for a new list, so the old adapter would keep
 					// showing the old one. A new adapter is bound instead.
 					adapter = new NewsAdapter(ToolJiaocunThree.this,

@@ -33,10 +33,9 @@ public class ToolJiaocunTwo extends Activity implements XListView.IXListViewList
 	public boolean isRefresh = false;
 	private XListView mListView;
 	/**
-	 * Static, so the page number is shared by every instance of this class. Only a refresh puts it
-	 * back to 1.
+	 * The page number, kept by each instance of this class. Only a refresh puts it back to 1.
 	 */
-	private static int more = 1;
+	private int more = 1;
 	private NewsAdapter adapter;
 	private Handler mHandler;
 	private TextView back;
@@ -106,7 +105,10 @@ public class ToolJiaocunTwo extends Activity implements XListView.IXListViewList
 	 */
 	private class MoreThread extends Thread {
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			initHandler.sendEmptyMessage(3);
 		}
 	}
@@ -171,7 +173,13 @@ public class ToolJiaocunTwo extends Activity implements XListView.IXListViewList
 			if (isRefresh) {
 				staticitems = items;
 			} else {
-				staticitems.addAll(items);
+				// Added on the UI thread, where the adapter reads the list.
+				initHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						staticitems.addAll(jubuitems);
+					}
+				});
 			}
 		} catch (JSONException e) {
 			System.out.println("JSON异常：" + e.getMessage());
@@ -264,7 +272,7 @@ public class ToolJiaocunTwo extends Activity implements XListView.IXListViewList
 		// the toast shows and the footer stops.
 		more++;
 		isRefresh = false;
-		int all = Integer.parseInt(count);
+		int all = count == null ? 0 : Integer.parseInt(count);
 		if (more > all) {
 			Toast.makeText(ToolJiaocunTwo.this, "没有更多数据了", 4000).show();
 			onLoad();
@@ -285,7 +293,9 @@ public class ToolJiaocunTwo extends Activity implements XListView.IXListViewList
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					// A refresh replaces staticitems with a new list, so a fresh adapter is bound
 					// to show it.
 					adapter = new NewsAdapter(ToolJiaocunTwo.this, staticitems,

@@ -34,9 +34,9 @@ public class ToolKaihuFour extends Activity implements XListView.IXListViewListe
 	public static boolean isRunning = false;
 	private ProgressDialog dialog;
 	/**
-	 * Last page requested. It is static, so all instances of this class share one counter.
+	 * Last page requested, kept by each instance of this class.
 	 */
-	private static int more = 1;
+	private int more = 1;
 	/**
 	 * Read by getData: true replaces the list with the fetched page, false appends to it.
 	 */
@@ -143,7 +143,13 @@ public class ToolKaihuFour extends Activity implements XListView.IXListViewListe
 			if (isRefresh) {
 				staticitems = items;
 			} else {
-				staticitems.addAll(items);
+				// Added on the UI thread, where the adapter reads the list.
+				initHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						staticitems.addAll(jubuitems);
+					}
+				});
 			}
 
 		} catch (JSONException e) {
@@ -181,7 +187,9 @@ public class ToolKaihuFour extends Activity implements XListView.IXListViewListe
 			// held.
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter = new NewsAdapter(ToolKaihuFour.this, staticitems, 7);
 					mListView.setAdapter(adapter);
 					onLoad();
@@ -199,7 +207,10 @@ public class ToolKaihuFour extends Activity implements XListView.IXListViewListe
 	private class MoreThread extends Thread {
 		@Override
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			initHandler.sendEmptyMessage(3);
 		}
 	}
@@ -210,7 +221,7 @@ public class ToolKaihuFour extends Activity implements XListView.IXListViewListe
 		// fetch pages 2 and 3, and the fourth shows the toast.
 		more++;
 		isRefresh = false;
-		int total = Integer.parseInt(count);
+		int total = count == null ? 0 : Integer.parseInt(count);
 		if (more > total) {
 			Toast.makeText(ToolKaihuFour.this, "没有更多数据了", 4000).show();
 			onLoad();

@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class ToolKaihuOne extends Activity implements XListView.IXListViewListener {
 
 	/**
-	 * Page counter shared by every instance because it is static.
+	 * Page counter, kept by each instance of this class.
 	 */
-	private static int more = 1;
+	private int more = 1;
 	private ProgressDialog dialog;
 	/**
 	 * Chooses in getData between replacing and appending the fetched page.
@@ -143,7 +143,13 @@ public class ToolKaihuOne extends Activity implements XListView.IXListViewListen
 			if (isRefresh) {
 				staticitems = items;
 			} else {
-				staticitems.addAll(items);
+				// Added on the UI thread, where the adapter reads the list.
+				initHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						staticitems.addAll(jubuitems);
+					}
+				});
 			}
 
 		} catch (JSONException e) {
@@ -181,7 +187,9 @@ public class ToolKaihuOne extends Activity implements XListView.IXListViewListen
 			// Refresh swapped the staticitems reference, so a new adapter is bound.
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter = new NewsAdapter(ToolKaihuOne.this, staticitems, 4);
 					mListView.setAdapter(adapter);
 					onLoad();
@@ -199,7 +207,10 @@ public class ToolKaihuOne extends Activity implements XListView.IXListViewListen
 	private class MoreThread extends Thread {
 		@Override
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			initHandler.sendEmptyMessage(3);
 		}
 	}
@@ -210,7 +221,7 @@ public class ToolKaihuOne extends Activity implements XListView.IXListViewListen
 		// appears.
 		more++;
 		isRefresh = false;
-		int total = Integer.parseInt(count);
+		int total = count == null ? 0 : Integer.parseInt(count);
 		if (more > total) {
 			Toast.makeText(ToolKaihuOne.this, "没有更多数据了", 4000).show();
 			onLoad();

@@ -37,7 +37,7 @@ public class ToolKaihuThree extends Activity implements XListView.IXListViewList
 	private Handler mHandler;
 	
 
-	private static int more = 1;
+	private int more = 1;
 	private ProgressDialog dialog;
 	private String id;
 	private String title;
@@ -129,7 +129,13 @@ public class ToolKaihuThree extends Activity implements XListView.IXListViewList
 		if(isRefresh) {
 			staticitems = items;
 		} else {
-			staticitems.addAll(items);
+			// Added on the UI thread, where the adapter reads the list.
+			initHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					staticitems.addAll(jubuitems);
+				}
+			});
 		}
 		return 0;
 	}
@@ -205,7 +211,9 @@ public class ToolKaihuThree extends Activity implements XListView.IXListViewList
 
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter = new NewsAdapter(ToolKaihuThree.this, staticitems,6);
 					mListView.setAdapter(adapter);
 					onLoad();
@@ -238,7 +246,7 @@ public class ToolKaihuThree extends Activity implements XListView.IXListViewList
 	public void onLoadMore() {
 		more++;
 		isRefresh = false;
-		int m=Integer.parseInt(count);
+		int m=count == null ? 0 : Integer.parseInt(count);
 		if(more>m) {
 			Toast.makeText(this, "没有更多数据了", 4000).show();
 			onLoad();
@@ -251,7 +259,10 @@ public class ToolKaihuThree extends Activity implements XListView.IXListViewList
 
 		@Override
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			initHandler.sendEmptyMessage(3);
 		}
 

@@ -63,7 +63,7 @@ public class ToolLoginActivity extends Activity {
 				pas = password.getText().toString();
 				System.out.println("用户名："+user);
 				if(user.equals("") || pas.equals("")){
-					Toast.makeText(ToolLoginActivity.this, "请输入用户名密码", 3000).show();
+					Toast.makeText(ToolLoginActivity.this, "请输入用户名密码", Toast.LENGTH_LONG).show();
 				}else{
 					new LoginThread(user,pas).start();
 					
@@ -113,7 +113,7 @@ public class ToolLoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(ToolLoginActivity.this, "登录成功",3000).show();
+				Toast.makeText(ToolLoginActivity.this, "登录成功",Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				isLogin = true;
 				isRunning = false;
@@ -124,17 +124,17 @@ public class ToolLoginActivity extends Activity {
 				ToolGroup.group.setContentView(view);
 				break;
 			case 1:
-				Toast.makeText(ToolLoginActivity.this, "用户名或密码错误"+msg.what,3000).show();
+				Toast.makeText(ToolLoginActivity.this, "用户名或密码错误"+msg.what,Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				isLogin = false;
 				break;
 			case 2:
-				Toast.makeText(ToolLoginActivity.this, "连接失败，请检查网络",3000).show();
+				Toast.makeText(ToolLoginActivity.this, "连接失败，请检查网络",Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				isLogin = false;
 				break;
 			case 3:
-				Toast.makeText(ToolLoginActivity.this, "数据解析出错", 3000).show();
+				Toast.makeText(ToolLoginActivity.this, "数据解析出错", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				isLogin = false;
 				break;
@@ -157,6 +157,8 @@ public class ToolLoginActivity extends Activity {
 	}
 	
 	public int getData(String zgzh,String sfzh){
+		//上一次查询（含取消的）留下的记录不再显示
+		loginList.clear();
 		String result = WebUtitle.doPost("http://gjjs.example/ajax.aspx?zgzh="+encode(zgzh) +"&sfzh="+encode(sfzh));
 		if(!isDialog){
 			return 2;
@@ -199,7 +201,9 @@ public class ToolLoginActivity extends Activity {
 																Thread.sleep(1000);
 																System.out.println("a="+a);
 																System.out.println("loginResult2"+loginResult);	
-															}												
+															}else{
+																break;	//已查到结果，不再请求
+															}
 													}
 												}
 											}
@@ -238,13 +242,14 @@ public class ToolLoginActivity extends Activity {
 													}
 												}
 											}								
-											return 0;
+											//没有一条记录就不算登录成功
+											return loginList.isEmpty() ? -2 : 0;
 										}
 									}
 								}
 							}
 						}
-						return 0;
+						return loginList.isEmpty() ? -2 : 0;
 					} catch (JSONException e) {
 						System.out.println("JSON异常>>>>>>>："+e.getMessage());
 						return -2;

@@ -33,7 +33,7 @@ public class ToolRateActivity extends Activity implements XListView.IXListViewLi
 	private XListView mListView;
 	private Handler mHandler;
 	//刷新时的计时器，重新从i=1开始获数据
-	private static int more = 1;
+	private int more = 1;
 	public static boolean isRunning = false;
 	private ProgressDialog dialog;
 	InitThread myThread;
@@ -181,7 +181,13 @@ public class ToolRateActivity extends Activity implements XListView.IXListViewLi
 					if(isRefresh){
 						staticitems = items;
 					}else{
-						staticitems.addAll(items);
+						// Added on the UI thread, where the adapter reads the list.
+						initHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								staticitems.addAll(jubuitems);
+							}
+						});
 					}
 					return 0;
 				} catch (JSONException e) {
@@ -223,7 +229,9 @@ public class ToolRateActivity extends Activity implements XListView.IXListViewLi
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					// 实例化adapter，动态加载数据
 					adapter = new NewsAdapter(ToolRateActivity.this,staticitems,3);
 					mListView.setAdapter(adapter);
@@ -246,7 +254,10 @@ public class ToolRateActivity extends Activity implements XListView.IXListViewLi
 	 */
 	private class MoreThread extends Thread {
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			//发给handler消息，通知主线程更新数据
 			initHandler.sendEmptyMessage(3);
 		}
@@ -257,7 +268,7 @@ public class ToolRateActivity extends Activity implements XListView.IXListViewLi
 		//下面刷新的时候调用,更多数据加1,判断如果已经到达最大值,提示没有更多数据了
 			more  = more  +1;
 			isRefresh = false;
-			int total = Integer.parseInt(count);
+			int total = count == null ? 0 : Integer.parseInt(count);
 			if(more>total){
 				Toast.makeText(this, "没有更多数据了", 4000).show();
 //				把刷新停止

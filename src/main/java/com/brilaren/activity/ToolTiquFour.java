@@ -36,7 +36,7 @@ public class ToolTiquFour extends Activity implements XListView.IXListViewListen
 
 	private XListView mListView;
 	public boolean isRefresh = false;
-	private static int more = 1; // 第1页
+	private int more = 1; // 第1页
 	private String id, title, editor, fromWhere, content, time, readCount;
 	private String count;
 	private ProgressDialog dialog;
@@ -139,7 +139,13 @@ public class ToolTiquFour extends Activity implements XListView.IXListViewListen
 			if (this.isRefresh == true) {
 				this.staticitems = items;
 			} else {
-				this.staticitems.addAll(items);
+				// Added on the UI thread, where the adapter reads the list.
+				initHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						staticitems.addAll(jubuitems);
+					}
+				});
 			}
 			return 0;
 		} catch (JSONException ex) {
@@ -222,7 +228,9 @@ public class ToolTiquFour extends Activity implements XListView.IXListViewListen
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter = new NewsAdapter(ToolTiquFour.this, staticitems,
 							19);
 					mListView.setAdapter(adapter);
@@ -252,7 +260,10 @@ public class ToolTiquFour extends Activity implements XListView.IXListViewListen
 
 	private class MoreThread extends Thread {
 		public void run() { // 重写线程run方法
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			initHandler.sendEmptyMessage(3);
 		}
 

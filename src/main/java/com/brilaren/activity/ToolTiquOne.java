@@ -37,7 +37,7 @@ public class ToolTiquOne extends Activity implements XListView.IXListViewListene
 
 	private XListView mListView;
 	public boolean isRefresh = false;
-	private static int more = 1;      //第1页
+	private int more = 1;      //第1页
 	private String id, title, editor, fromWhere, content, time,readCount;
 	private String count;
 	private ProgressDialog dialog;
@@ -139,7 +139,13 @@ public class ToolTiquOne extends Activity implements XListView.IXListViewListene
 			if (this.isRefresh == true) {
 				this.staticitems = items;
 			} else {
-				this.staticitems.addAll(items);
+				// Added on the UI thread, where the adapter reads the list.
+				initHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						staticitems.addAll(jubuitems);
+					}
+				});
 			}
 			return  0;
 		} catch (JSONException ex) {
@@ -223,7 +229,9 @@ public class ToolTiquOne extends Activity implements XListView.IXListViewListene
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter = new NewsAdapter(ToolTiquOne.this, staticitems,16);
 					mListView.setAdapter(adapter);
 					onLoad();
@@ -260,7 +268,10 @@ public class ToolTiquOne extends Activity implements XListView.IXListViewListene
 	 */
 	private class MoreThread extends Thread {
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			initHandler.sendEmptyMessage(3);
 		}
 

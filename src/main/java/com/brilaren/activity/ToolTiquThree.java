@@ -44,7 +44,7 @@ public class ToolTiquThree extends Activity implements XListView.IXListViewListe
 	private String readCount;
 	ToolTiquThree.InitThread myThread;
 	private Handler mHandler;
-	private static int more = 1;
+	private int more = 1;
 	public static boolean isRunning;
 	private LinearLayout title_id;
 	private TextView back;
@@ -190,7 +190,13 @@ public class ToolTiquThree extends Activity implements XListView.IXListViewListe
 				if (isRefresh) {
 					staticitems = items;// a refresh replaces the list
 				} else {
-					staticitems.addAll(items);// loading more appends to the list
+					// Loading more appends to the list, on the UI thread where the adapter reads it.
+					initHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							staticitems.addAll(jubuitems);
+						}
+					});
 				}
 				return 0;
 			} catch (JSONException e) {
@@ -233,13 +239,13 @@ public class ToolTiquThree extends Activity implements XListView.IXListViewListe
 
 	@Override
 	public void onLoadMore() {
-		// more is static, so all instances share one page number. It is raised before the check
-		// and not lowered when the check fails: with count "3", more goes from 3 to 4 and no fetch
-		// happens.
+		// more is raised before the check and not lowered when the check fails: with count "3",
+		// more goes from 3 to 4 and no fetch happens. Without count from a successful load there
+		// is no next page.
 		more += 1;
 		isRefresh = false;
 		// count is the total number of pages
-		int total=Integer.parseInt(count);
+		int total=count == null ? 0 : Integer.parseInt(count);
 		if(more>total){
 			Toast.makeText(ToolTiquThree.this, "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86", 4000).show();
 			onLoad();
@@ -263,7 +269,9 @@ public class ToolTiquThree extends Activity implements XListView.IXListViewListe
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter = new NewsAdapter(ToolTiquThree.this, staticitems,18);
 					mListView.setAdapter(adapter);
 
@@ -298,7 +306,10 @@ public class ToolTiquThree extends Activity implements XListView.IXListViewListe
 	private class MoreThread extends Thread {
 		@Override
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			// This is sent whatever getData returned, so the load-more indicator always stops.
 			initHandler.sendEmptyMessage(3);
 		}

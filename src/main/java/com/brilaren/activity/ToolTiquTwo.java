@@ -44,7 +44,7 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 	private String readCount;
 	ToolTiquTwo.InitThread myThread;
 	private Handler mHandler;
-	private static int more = 1;
+	private int more = 1;
 	public static boolean isRunning;
 	private LinearLayout title_id;
 	private TextView back;
@@ -193,7 +193,13 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 				if (isRefresh) {
 					staticitems = items;// a refresh replaces the list
 				} else {
-					staticitems.addAll(items);// loading more appends to the list
+					// Loading more appends to the list, on the UI thread where the adapter reads it.
+					initHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							staticitems.addAll(jubuitems);
+						}
+					});
 				}
 				return 0;
 			} catch (JSONException e) {
@@ -236,13 +242,13 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 
 	@Override
 	public void onLoadMore() {
-		// more is static, so all instances share one page number. It is raised before the check
-		// and not lowered when the check fails: with count "3", more goes from 3 to 4 and no fetch
-		// happens.
+		// more is raised before the check and not lowered when the check fails: with count "3",
+		// more goes from 3 to 4 and no fetch happens. Without count from a successful load there
+		// is no next page.
 		more += 1;
 		isRefresh = false;
 		// count is the total number of pages
-		int total=Integer.parseInt(count);
+		int total=count == null ? 0 : Integer.parseInt(count);
 		if(more>total){
 			Toast.makeText(ToolTiquTwo.this, "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86", 4000).show();
 			onLoad();
@@ -266,7 +272,9 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter = new NewsAdapter(ToolTiquTwo.this, staticitems,17);
 					mListView.setAdapter(adapter);
 
@@ -302,7 +310,10 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 	private class MoreThread extends Thread {
 		@Override
 		public void run() {
-			getData(more);
+			// A page that failed is asked for again by the next load-more.
+			if (getData(more) != 0) {
+				more--;
+			}
 			// This is sent whatever getData returned, so the load-more indicator always stops.
 			initHandler.sendEmptyMessage(3);
 		}

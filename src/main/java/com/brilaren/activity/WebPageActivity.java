@@ -38,7 +38,7 @@ public class WebPageActivity extends Activity {
 	String[] prefixes = new String[]{"a","b","c","d","e","f","g","h","i","j","k","l","m","n","o","p","q","r","s","t"};    
 	/**
 	 * Kept after onResume so the back button knows which screen to return to. It is only assigned
-	 * when a resume finds a non-null NewsAdapter.ID.
+	 * when a resume finds a non-null NewsAdapter.ID; until then back does nothing.
 	 */
 	String firstChar;
 	private RelativeLayout web_layout_id;
@@ -236,7 +236,10 @@ public class WebPageActivity extends Activity {
 			      switch (v.getId())
 			        { 
 			            case R.id.webpage_back_id: 
-			            	// This needs firstChar set by an earlier resume with a non-null ID.
+			            	// Without a selection from an earlier resume there is no screen to return to.
+			            	if(firstChar == null){
+			            		break;
+			            	}
 			            	if(firstChar.equals(prefixes[0])){
 				                // SINGLE_TOP together with the fixed id "NewsActivity" lets the
 				                // local activity manager bring back the existing instance instead

@@ -13,6 +13,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Deque;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,5 +76,47 @@ public class AccountQueryTest extends AppTest {
 		assertEquals(0, rows.getCount());
 		assertTrue(ToolLoginActivity.loginList.isEmpty());
 		assertTrue(page(group) instanceof ToolLoginActivity);
+	}
+
+	/**
+	 * Against a service whose query page answers from a queue, then with the error reply: the first
+	 * answer with a record logs in, and an answer with no record is no login.
+	 */
+	@Test
+	public void theFirstRecordLogsInAndAnAnswerWithoutOneDoesNot() throws Exception {
+		MainActivity main = launch();
+		ActivityGroup group = tab(main, R.id.radio_button3);
+		page(group).findViewById(R.id.icon_five).performClick();
+		idle();
+		Activity login = page(group);
+		joinAppThreads();
+		Deque<String> answers = new ConcurrentLinkedDeque<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			String text = ex.getRequestURI().getPath().equals("/ajax.aspx")
+					? "{\"单位名称\":[{},{},{\"公积金信息查询\":[{\"公积金信息\":\"http://gjjs.example/Query.aspx\"}]}]}"
+					: answers.isEmpty() ? "{ \"error\": \"1\"}" : answers.poll();
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+			answers.add("{\"单位名称\":[]}");
+			login(login, "1001002", "320302199205204321");
+			idleUntil(() -> "数据解析出错".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			assertTrue(page(group) instanceof ToolLoginActivity);
+
+			answers.add("{\"单位名称\":[{\"公积金信息查询\":[{\"职工姓名\":\"李娜\"}]}]}");
+			login(login, "1001002", "320302199205204321");
+			idleUntil(() -> page(group) instanceof ToolLoginMsgActivity, 20000);
+			ListView lv = (ListView) page(group).findViewById(R.id.login_lv_id);
+			assertEquals("李娜", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_2)).getText()
+					.toString());
+		} finally {
+			server.stop(0);
+		}
 	}
 }

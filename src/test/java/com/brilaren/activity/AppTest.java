@@ -1,10 +1,12 @@
 package com.brilaren.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,15 +21,20 @@ import com.brilaren.refresh.XListView;
 import com.brilaren.stubs.FundWebService;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: the web service stand-in on 127.0.0.1 as the JVM's HTTP proxy, the
@@ -44,6 +51,7 @@ public abstract class AppTest {
 			service = FundWebService.start(0);
 		}
 		service.setAppEdition("1.0.0");
+		service.setPageSize(5);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(service.port()));
 		for (String name : new String[] { "ToolLoginActivity", "ToolLoginMsgActivity", "ToolRateActivity",
@@ -57,13 +65,6 @@ public abstract class AppTest {
 		}
 		WebPageActivity.isRunningManager = false;
 		ToolLoginActivity.loginList.clear();
-		for (Class<?> list : new Class<?>[] { NewsActivity.class, ManagerActivity.class, ToolRateActivity.class,
-				ToolKaihuOne.class, ToolKaihuTwo.class, ToolKaihuThree.class, ToolKaihuFour.class,
-				ToolJiaocunOne.class, ToolJiaocunTwo.class, ToolJiaocunThree.class, ToolJiaocunFour.class,
-				ToolDaikuanOne.class, ToolDaikuanTwo.class, ToolDaikuanThree.class, ToolDaikuanFour.class,
-				ToolTiquOne.class, ToolTiquTwo.class, ToolTiquThree.class, ToolTiquFour.class }) {
-			setStatic(list, "more", 1);
-		}
 		threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
 	}
 
@@ -73,29 +74,36 @@ public abstract class AppTest {
 	 */
 	@After
 	public void finishAppThreads() throws InterruptedException {
-		boolean waited;
-		do {
-			waited = false;
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				if (!threadsBefore.contains(thread) && runsAppCode(thread)) {
-					thread.join(20000);
-					if (thread.isAlive()) {
-						fail("still running: " + thread);
-					}
-					waited = true;
-				}
-			}
+		while (joinAppThreads()) {
 			idle();
-		} while (waited);
+		}
+		idle();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
 
+	/** Waits for the app's worker threads that this test started, without running the main looper. */
+	boolean joinAppThreads() throws InterruptedException {
+		boolean waited = false;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!threadsBefore.contains(thread) && runsAppCode(thread)) {
+				thread.join(20000);
+				if (thread.isAlive()) {
+					fail("still running: " + thread);
+				}
+				waited = true;
+			}
+		}
+		return waited;
+	}
+
+	/** A thread that has not yet entered its run method counts too: it was started just now. */
 	static boolean runsAppCode(Thread thread) {
-		if (thread.getClass().getName().startsWith("com.brilaren.")) {
+		StackTraceElement[] stack = thread.getStackTrace();
+		if (thread.getClass().getName().startsWith("com.brilaren.") || stack.length == 0) {
 			return true;
 		}
-		for (StackTraceElement frame : thread.getStackTrace()) {
+		for (StackTraceElement frame : stack) {
 			if (frame.getClassName().startsWith("com.brilaren.")) {
 				return true;
 			}
@@ -175,5 +183,65 @@ public abstract class AppTest {
 
 	static int backgroundRes(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	/**
+	 * Checks a list page's paging, one item a page, in the app that open starts it in: after a
+	 * first load that fails, a pull up ends quietly and a pull down lists page 1; a load-more
+	 * changes the listed rows on the main thread only; and the page opened again after the app is
+	 * left and started again loads page 2 next. With failFirstMore, a load-more that fails first is
+	 * asked for again.
+	 */
+	void checkPaging(Function<MainActivity, Activity> open, boolean failFirstMore) throws Exception {
+		service.setPageSize(1);
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		String closedPort = String.valueOf(closed.getLocalPort());
+		closed.close();
+
+		System.setProperty("http.proxyPort", closedPort);
+		MainActivity main = launch();
+		Activity list = open.apply(main);
+		joinAppThreads();
+		idle();
+		assertEquals("连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		System.setProperty("http.proxyPort", port);
+		XListView view = listView(list);
+		drag(view, 300, 100);
+		idle();
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		drag(view, 0, 400);
+		joinAppThreads();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ListAdapter adapter = listed(list);
+		assertEquals(1, adapter.getCount());
+
+		View footer = view.findViewById(R.id.xlistview_footer_content);
+		if (failFirstMore) {
+			System.setProperty("http.proxyPort", closedPort);
+			footer.performClick();
+			joinAppThreads();
+			idle();
+			System.setProperty("http.proxyPort", port);
+		}
+		footer.performClick();
+		joinAppThreads();
+		assertEquals(1, adapter.getCount());
+		idle();
+		assertEquals(2, adapter.getCount());
+		String second = rowText(list, adapter, 1, R.id.newstitleitem_id);
+
+		TabsAndExitTest.pressBack(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		MainActivity mainAgain = launch();
+		Activity again = open.apply(mainAgain);
+		ListAdapter adapterAgain = listed(again);
+		listView(again).findViewById(R.id.xlistview_footer_content).performClick();
+		joinAppThreads();
+		idle();
+		assertEquals(2, adapterAgain.getCount());
+		assertEquals(second, rowText(again, adapterAgain, 1, R.id.newstitleitem_id));
+		TabsAndExitTest.pressBack(mainAgain).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 }

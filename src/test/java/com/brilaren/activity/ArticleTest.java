@@ -1,6 +1,7 @@
 package com.brilaren.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.brilaren.adapter.NewsAdapter;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ArticleTest extends AppTest {
 
@@ -62,5 +66,14 @@ public class ArticleTest extends AppTest {
 		article.findViewById(R.id.webpage_back_id).performClick();
 		idle();
 		assertTrue(page(group) instanceof ManagerActivity);
+	}
+
+	@Test
+	public void backOnAnArticlePageResumedWithoutASelectionDoesNothing() {
+		NewsAdapter.ID = null;
+		Activity article = Robolectric.buildActivity(WebPageActivity.class).setup().get();
+		article.findViewById(R.id.webpage_back_id).performClick();
+		idle();
+		assertFalse(article.isFinishing());
 	}
 }

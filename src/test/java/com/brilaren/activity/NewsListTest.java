@@ -55,6 +55,12 @@ public class NewsListTest extends AppTest {
 	}
 
 	@Test
+	public void newsAndManagementListsPage() throws Exception {
+		checkPaging(main -> page((ActivityGroup) main.getLocalActivityManager().getCurrentActivity()), false);
+		checkPaging(main -> page(tab(main, R.id.radio_button2)), false);
+	}
+
+	@Test
 	public void listFailuresAreToasted() throws Exception {
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));

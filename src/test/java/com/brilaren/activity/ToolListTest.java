@@ -85,4 +85,26 @@ public class ToolListTest extends AppTest {
 			assertTrue(tap(group, menu, (Integer) m[2]) instanceof ToolActivity);
 		}
 	}
+
+	@Test
+	public void everyToolListPages() throws Exception {
+		int[][] paths = { { R.id.icon_nine }, { R.id.icon_one, R.id.kaihu_one_id }, { R.id.icon_one, R.id.kaihu_two_id },
+				{ R.id.icon_one, R.id.kaihu_three_id }, { R.id.icon_one, R.id.kaihu_four_id },
+				{ R.id.icon_two, R.id.jiaocun_one_id }, { R.id.icon_two, R.id.jiaocun_two_id },
+				{ R.id.icon_two, R.id.jiaocun_three_id }, { R.id.icon_two, R.id.jiaocun_four_id },
+				{ R.id.icon_three, R.id.daikuan_one_id }, { R.id.icon_three, R.id.daikuan_two_id },
+				{ R.id.icon_three, R.id.daikuan_three_id }, { R.id.icon_three, R.id.daikuan_four_id },
+				{ R.id.icon_four, R.id.tiqu_one_id }, { R.id.icon_four, R.id.tiqu_two_id },
+				{ R.id.icon_four, R.id.tiqu_three_id }, { R.id.icon_four, R.id.tiqu_four_id } };
+		for (int[] path : paths) {
+			checkPaging(main -> {
+				ActivityGroup group = tab(main, R.id.radio_button3);
+				Activity page = page(group);
+				for (int id : path) {
+					page = tap(group, page, id);
+				}
+				return page;
+			}, path[path.length - 1] == R.id.tiqu_two_id);
+		}
+	}
 }

@@ -35,10 +35,24 @@ public class VersionCheckTest extends AppTest {
 	public void theSameEditionOffersNothing() throws Exception {
 		MyApplication.serverVersion = 0;
 		launch();
-		idleUntil(() -> MyApplication.serverVersion == 100, 10000);
-		assertEquals(100, MyApplication.localVersion);
+		idleUntil(() -> MyApplication.serverVersion == 1000000, 10000);
+		assertEquals(1000000, MyApplication.localVersion);
 		idle();
 		assertNotEquals("软件升级", title(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void editionsCompareByTheirPartsAndNoneOrAMalformedOneOffersNothing() throws Exception {
+		for (String edition : new String[] { null, "1.0.1 beta" }) {
+			service.setAppEdition(edition);
+			launch();
+			joinAppThreads();
+			idle();
+			assertNotEquals("软件升级", title(ShadowAlertDialog.getLatestAlertDialog()));
+		}
+		service.setAppEdition("1.1");
+		launch();
+		idleUntil(() -> "软件升级".equals(title(ShadowAlertDialog.getLatestAlertDialog())), 10000);
 	}
 
 	static String title(AlertDialog dialog) {
