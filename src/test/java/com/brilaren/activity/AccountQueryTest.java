@@ -86,9 +86,7 @@ public class AccountQueryTest extends AppTest {
 	public void theFirstRecordLogsInAndAnAnswerWithoutOneDoesNot() throws Exception {
 		MainActivity main = launch();
 		ActivityGroup group = tab(main, R.id.radio_button3);
-		page(group).findViewById(R.id.icon_five).performClick();
-		idle();
-		Activity login = page(group);
+		Activity login = ToolListTest.tap(group, page(group), R.id.icon_five);
 		joinAppThreads();
 		Deque<String> answers = new ConcurrentLinkedDeque<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
