@@ -55,8 +55,7 @@ public class ToolDaikuanFour extends Activity implements XListView.IXListViewLis
 		title_id = (LinearLayout) findViewById(R.id.title_id);
 		title_id.setBackgroundResource(R.drawable.daikuantitle);
 		back = (TextView) findViewById(R.id.news_back_id);
-		// 0 is View.VISIBLE.
-		back.setVisibility(0);
+		back.setVisibility(View.VISIBLE);
 		mListView = (XListView) findViewById(R.id.xListView);
 		mListView.setPullLoadEnable(true);
 		myThread = new InitThread();
