@@ -118,7 +118,7 @@ public class ToolLoginActivity extends Activity {
 				isLogin = true;
 				isRunning = false;
 				password.setText("");
-				Intent intent = new Intent(ToolLoginActivity.this,ToolLoginMsgActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);;
+				Intent intent = new Intent(ToolLoginActivity.this,ToolLoginMsgActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				Window w = ToolGroup.group.getLocalActivityManager().startActivity("ToolLoginMsgActivity", intent);
 				View view = w.getDecorView();
 				ToolGroup.group.setContentView(view);

@@ -54,7 +54,7 @@ public class ToolLoginMsgActivity extends Activity {
 				ToolLoginActivity.loginList.clear();
 				ToolLoginActivity.isLogin = false;
 				list.clear();
-				Intent intent = new Intent(ToolLoginMsgActivity.this,ToolLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);;
+				Intent intent = new Intent(ToolLoginMsgActivity.this,ToolLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				Window w = ToolGroup.group.getLocalActivityManager().startActivity("ToolLoginActivity", intent);
 				View view = w.getDecorView();
 				ToolGroup.group.setContentView(view);

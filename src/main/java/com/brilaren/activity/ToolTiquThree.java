@@ -324,7 +324,7 @@ public class ToolTiquThree extends Activity implements XListView.IXListViewListe
 				isRunning = false;
 				// SINGLE_TOP reuses a ToolTiquActivity already on top instead of stacking a new
 				// one. The group then shows that activity's window in place of this one.
-				Intent intent = new Intent(ToolTiquThree.this,ToolTiquActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);;
+				Intent intent = new Intent(ToolTiquThree.this,ToolTiquActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				Window w = ToolGroup.group.getLocalActivityManager().startActivity("ToolTiquActivity",intent);
 				View view = w.getDecorView();
 				ToolGroup.group.setContentView(view);

@@ -328,7 +328,7 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 				isRunning = false;
 				// SINGLE_TOP reuses a ToolTiquActivity already on top instead of stacking a new
 				// one. The group then shows that activity's window in place of this one.
-				Intent intent = new Intent(ToolTiquTwo.this,ToolTiquActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);;
+				Intent intent = new Intent(ToolTiquTwo.this,ToolTiquActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				Window w = ToolGroup.group.getLocalActivityManager().startActivity("ToolTiquActivity",intent);
 				View view = w.getDecorView();
 				ToolGroup.group.setContentView(view);
