@@ -111,15 +111,15 @@ public class ToolDaikuanOne extends Activity implements XListView.IXListViewList
 	}
 
 	/**
-	 * The argument is the page to fetch, while this.count is the total page count from the reply.
+	 * The argument is the page to fetch, while count is the total page count from the reply.
 	 * Returns 0 on success, -1 when a request yields "-5", and -2 on a parse error.
 	 */
-	public int getData(int count) {
+	public int getData(int pageno) {
 		int resultvalue = 0;
 		ArrayList<News> jubuitems = new ArrayList<News>();// 保存子项数据
-		String httpurl = "http://api.example/Default.aspx?type=6.1&pageno=";
-		String httpurl2 = httpurl + count;
-		String result = WebUtitle.doGet(httpurl2);
+		String httpurl = "http://api.example/Default.aspx?type=6.1&pageno="
+				+ pageno;
+		String result = WebUtitle.doGet(httpurl);
 		// 处理网络请求失败
 		if (result.equals("-5")) {
 			resultvalue = -1;
@@ -133,12 +133,12 @@ public class ToolDaikuanOne extends Activity implements XListView.IXListViewList
 					JSONObject jo = jsonArray.optJSONObject(i);
 					// 获取单位名称
 					if (i == 0) {
-						String TitleTag = jo.optString("单位名称");
+						jo.optString("单位名称");
 					}
 
 					// 获取当前页码
 					if (i == 3) {
-						String Pagenum = jo.optString("pageno");
+						jo.optString("pageno");
 					}
 					// 获取总页数
 					if (i == 4) {
@@ -157,25 +157,23 @@ public class ToolDaikuanOne extends Activity implements XListView.IXListViewList
 							time = joj.optString("时间");
 							readCount = joj.optString("阅读次数");
 							// 标题数据
-							String url = title;
-							String title = WebUtitle.doGet(url);
-							if (title.equals("-5")) {
+							String titleResult = WebUtitle.doGet(title);
+							if (titleResult.equals("-5")) {
 								resultvalue = -1;
 								// Leaves before the merge below, so staticitems keeps its old
 								// contents when any request fails.
 								return resultvalue;
 							}
-							String resulttitle = title;
 							// 封装新闻数据
-							News new_exit = new News();
-							new_exit.setId(id);
-							new_exit.setTitle(resulttitle);
-							new_exit.setEditor(editor);
-							new_exit.setFromWhere(fromWhere);
-							new_exit.setTime(time);
-							new_exit.setContent(content);
-							new_exit.setReadCount(readCount);
-							jubuitems.add(new_exit);
+							News news = new News();
+							news.setId(id);
+							news.setTitle(titleResult);
+							news.setEditor(editor);
+							news.setFromWhere(fromWhere);
+							news.setTime(time);
+							news.setContent(content);
+							news.setReadCount(readCount);
+							jubuitems.add(news);
 						}
 					}
 				}
@@ -234,9 +232,8 @@ public class ToolDaikuanOne extends Activity implements XListView.IXListViewList
 	class Refreshthread implements Runnable {
 		@Override
 		public void run() {
-			int firstpage = 1; // 刷新第一页
-			more = firstpage; // 设置当前是刷新第一页
-			getData(firstpage);
+			more = 1; // 设置当前是刷新第一页
+			getData(1); // 刷新第一页
 			// getData ran on this worker thread. The UI update is posted through mHandler, made on
 			// the UI thread, 2000 ms later.
 			mHandler.postDelayed(new Runnable() {
