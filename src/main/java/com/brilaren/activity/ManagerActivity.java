@@ -142,11 +142,11 @@ public class ManagerActivity extends Activity implements XListView.IXListViewLis
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObj = jsonArray.optJSONObject(i);
 				if (i == 0) {
-					String name = jsonObj.optString("单位名称");
+					jsonObj.optString("单位名称");
 				}
 				// 当前页数
 				if (i == 3) {
-					String pno = jsonObj.optString("pageno");
+					jsonObj.optString("pageno");
 				}
 				// 总页数
 				if (i == 4) {
@@ -168,11 +168,10 @@ public class ManagerActivity extends Activity implements XListView.IXListViewLis
 						if (stitle.equals("-5")) {
 							return -1;
 						}
-						String newsTitle = stitle;
 						News news = new News();
 						// 把数据保存到集合里面
 						news.setId(id);
-						news.setTitle(newsTitle);
+						news.setTitle(stitle);
 						news.setEditor(editor);
 						news.setFromWhere(fromWhere);
 						news.setTime(time);
@@ -215,7 +214,6 @@ public class ManagerActivity extends Activity implements XListView.IXListViewLis
 
 	// 获得当前时间
 	public String getTime() {
-		String showTime = "";
 		// 获取系统时间，并格式化
 		Time t = new Time();
 		t.setToNow();
@@ -224,8 +222,7 @@ public class ManagerActivity extends Activity implements XListView.IXListViewLis
 		int second = t.second;
 		System.out.println("当前时间：" + hour + ":" + minute + ":" + second);
 		// No zero padding, so 9:05:03 shows as "9:5:3".
-		showTime = hour + ":" + minute + ":" + second;
-		return showTime;
+		return hour + ":" + minute + ":" + second;
 	}
 
 	@Override

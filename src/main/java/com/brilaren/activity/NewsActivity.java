@@ -157,11 +157,10 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 						if (stitle.equals("-5")) {
 							return -1;
 						}
-						String newsTitle = stitle;
 						News news = new News();
 						// 把数据保存到集合里面
 						news.setId(id);
-						news.setTitle(newsTitle);
+						news.setTitle(stitle);
 						news.setEditor(editor);
 						news.setFromWhere(fromWhere);
 						news.setTime(time);
@@ -203,7 +202,6 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 
 	// 获得当前时间
 	public String getTime() {
-		String showTime = "";
 		// 获取系统时间，并格式化
 		Time t = new Time();
 		t.setToNow();
@@ -212,8 +210,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 		int second = t.second;
 		System.out.println("当前时间：" + hour + ":" + minute + ":" + second);
 		// No zero padding, so 9:05:03 shows as "9:5:3".
-		showTime = hour + ":" + minute + ":" + second;
-		return showTime;
+		return hour + ":" + minute + ":" + second;
 	}
 
 	@Override

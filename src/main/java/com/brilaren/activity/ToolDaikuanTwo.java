@@ -177,13 +177,13 @@ public class ToolDaikuanTwo extends Activity implements XListView.IXListViewList
 						time=jsonObjnews.optString("时间");
 						readCount=jsonObjnews.optString("阅读次数");
 						//标题字段是一个地址，需再次请求得到真正的标题
-						String t=WebUtitle.doGet(title);
-						if(t.equals("-5")){
+						String titleResult=WebUtitle.doGet(title);
+						if(titleResult.equals("-5")){
 							return -1;
 						}
 						News news = new News();		
 						news.setId(id);
-						news.setTitle(t);
+						news.setTitle(titleResult);
 						news.setEditor(editor);
 						news.setFromWhere(fromWhere);
 						news.setTime(time);

@@ -89,9 +89,9 @@ public class ToolJiaocunFour extends Activity implements XListView.IXListViewLis
 	 */
 	public int getData(int page) {
 		ArrayList<News> jubuitems = new ArrayList<News>();
-		String string = "http://news-portal.example/Default.aspx?type=5.4&pageno="
+		String url = "http://news-portal.example/Default.aspx?type=5.4&pageno="
 				+ page;
-		String result = WebUtitle.doGet(string);
+		String result = WebUtitle.doGet(url);
 		// A "-5" reply is treated as a network failure and mapped to -1.
 		if (result.equals("-5")) {
 			/** 访问网络有问题 */
@@ -207,8 +207,7 @@ public class ToolJiaocunFour extends Activity implements XListView.IXListViewLis
 		isRefresh = false;
 		int total = count == null ? 0 : Integer.parseInt(count);
 		if (more > total) {
-			Toast toast = Toast.makeText(ToolJiaocunFour.this, "没有更多数据了", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(ToolJiaocunFour.this, "没有更多数据了", Toast.LENGTH_LONG).show();
 			onLoad();
 		} else {
 			new Thread(new MoreThread()).start();

@@ -85,9 +85,9 @@ public class ToolJiaocunOne extends Activity implements XListView.IXListViewList
 	 */
 	public int getData(int page) {
 		ArrayList<News> jubuitems = new ArrayList<News>();
-		String string = "http://news-portal.example/Default.aspx?type=5.1&pageno="
+		String url = "http://news-portal.example/Default.aspx?type=5.1&pageno="
 				+ page;
-		String result = WebUtitle.doGet(string);
+		String result = WebUtitle.doGet(url);
 		// A "-5" reply counts as a failed request and becomes -1.
 		if (result.equals("-5")) {
 			return -1;
@@ -197,9 +197,7 @@ public class ToolJiaocunOne extends Activity implements XListView.IXListViewList
 		isRefresh = false;
 		int total = count == null ? 0 : Integer.parseInt(count);
 		if (more > total) {
-			Toast toast = Toast.makeText(ToolJiaocunOne.this, "没有更多数据了",
-					4000);
-			toast.show();
+			Toast.makeText(ToolJiaocunOne.this, "没有更多数据了", 4000).show();
 			onLoad();
 		} else {
 			new Thread(new MoreThread()).start();

@@ -152,13 +152,13 @@ public class ToolJiaocunTwo extends Activity implements XListView.IXListViewList
 						time = jsonObjnews.optString("时间");
 						readCount = jsonObjnews.optString("阅读次数");
 						// 标题是通过另外一个接口请求过来的
-						String infocontent = WebUtitle.doGet(title);
-						if (infocontent.equals("-5")) {
+						String titleResult = WebUtitle.doGet(title);
+						if (titleResult.equals("-5")) {
 							return -1;
 						}
 						News news = new News();
 						news.setId(id);
-						news.setTitle(infocontent);
+						news.setTitle(titleResult);
 						news.setEditor(editor);
 						news.setFromWhere(fromWhere);
 						news.setTime(time);

@@ -175,8 +175,7 @@ public class ToolKaihuFour extends Activity implements XListView.IXListViewListe
 		int minute = t.minute;
 		int second = t.second;
 		System.out.println("当前时间：" + hour + ":" + minute + ":" + second);
-		String time = hour + ":" + minute + ":" + second;
-		return time;
+		return hour + ":" + minute + ":" + second;
 	}
 
 	class Refreshthread implements Runnable {

@@ -175,15 +175,14 @@ public class ToolKaihuOne extends Activity implements XListView.IXListViewListen
 		int minute = t.minute;
 		int second = t.second;
 		System.out.println("当前时间：" + hour + ":" + minute + ":" + second);
-		String time = hour + ":" + minute + ":" + second;
-		return time;
+		return hour + ":" + minute + ":" + second;
 	}
 
 	class Refreshthread implements Runnable {
 		public void run() {
-		// Resets the page counter and fetches page 1.
-		int i = more = 1;
-			getData(i);
+			// Resets the page counter and fetches page 1.
+			more = 1;
+			getData(1);
 			// Refresh swapped the staticitems reference, so a new adapter is bound.
 			mHandler.postDelayed(new Runnable() {
 				public void run() {

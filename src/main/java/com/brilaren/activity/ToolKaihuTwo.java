@@ -71,15 +71,15 @@ public class ToolKaihuTwo extends Activity implements XListView.IXListViewListen
 		back.setOnClickListener(new Backlistener());
 	}
 
-	public int getData(int brpageno) {	
+	public int getData(int pageno) {	
 		ArrayList<News> jubuitems = new ArrayList<News>();
-		String bredititstr = WebUtitle
-				.doGet("http://api.example/Default.aspx?type=4.2&pageno=" + brpageno);
-		if (bredititstr.equals("-5")) {
+		String result = WebUtitle
+				.doGet("http://api.example/Default.aspx?type=4.2&pageno=" + pageno);
+		if (result.equals("-5")) {
 			return -1;
 		} else {
 			try {
-				JSONObject jsonObj = new JSONObject(bredititstr);
+				JSONObject jsonObj = new JSONObject(result);
 				JSONArray jsonArray = jsonObj.getJSONArray("单位名称");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					jsonObj = jsonArray.optJSONObject(i);

@@ -159,14 +159,14 @@ public class ToolRateActivity extends Activity implements XListView.IXListViewLi
 								content = jsonObjnews.optString("内容");
 								time = jsonObjnews.optString("时间");
 								readCount = jsonObjnews.optString("阅读次数");
-								String s = WebUtitle.doGet(title);
-								if (s.equals("-5")) {
+								String titleResult = WebUtitle.doGet(title);
+								if (titleResult.equals("-5")) {
 //									异常
 									return -1;
 								}
 								News news = new News();
 								news.setId(id);
-								news.setTitle(s);
+								news.setTitle(titleResult);
 								news.setEditor(editor);
 								news.setFromWhere(fromWhere);
 								news.setTime(time);

@@ -120,11 +120,10 @@ public class ToolTiquFour extends Activity implements XListView.IXListViewListen
 						if(titleResult.equals("-5")){
 							return -1;
 						}
-                        String realTitle = titleResult;
 
 						News news = new News(); // 新建一个news类
 						news.setId(id);
-						news.setTitle(realTitle);
+						news.setTitle(titleResult);
 						news.setEditor(editor);
 						news.setFromWhere(fromWhere);
 						news.setTime(time);

@@ -42,7 +42,7 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 	private String content;
 	private String time;
 	private String readCount;
-	ToolTiquTwo.InitThread myThread;
+	InitThread myThread;
 	private Handler mHandler;
 	private int more = 1;
 	public static boolean isRunning;
@@ -94,7 +94,7 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 		back.setVisibility(View.VISIBLE);
 		mListView = (XListView) findViewById(R.id.xListView);
 		mListView.setPullLoadEnable(true);
-		myThread=new ToolTiquTwo.InitThread();
+		myThread=new InitThread();
 		myThread.start();
 		// The dialog belongs to the parent activity. Messages reach the handler on the main thread
 		// only after onCreate returns, so dismiss cannot run before show, even though the thread
@@ -120,18 +120,18 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 	 * Returns 0 on success, -1 on a network failure, -2 on a parse failure.
 	 */
 
-	public int getData(int more) {
-		int temp=0;
+	public int getData(int pageno) {
+		int resultvalue=0;
 		ArrayList<News> jubuitems = new ArrayList<News>();
 		
-		String str ="http://news.example/Default.aspx?type=7.2&pageno="+more;
+		String url ="http://news.example/Default.aspx?type=7.2&pageno="+pageno;
 		
 		
 		
-		String result = WebUtitle.doGet(str);
+		String result = WebUtitle.doGet(url);
 		
 		if(result.equals("-5")){// "-5" means the request failed
-			temp = -1;
+			resultvalue = -1;
 		}
 		else{
 			try {
@@ -141,10 +141,10 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject  jsonObj=jsonArray.optJSONObject(i);
 					if(i==0){
-						String  danweiname=jsonObj.optString("\u5355\u4f4d\u540d\u79f0");
+						jsonObj.optString("\u5355\u4f4d\u540d\u79f0");
 					}
 					if(i==3){
-						String pageno=jsonObj.optString("pageno");
+						jsonObj.optString("pageno");
 					}
 					else if(i==4){
 						count=jsonObj.optString("count");
@@ -204,10 +204,10 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 				return 0;
 			} catch (JSONException e) {
 				System.out.println("JSON\u5f02\u5e38\uff1a" + e.getMessage());
-				temp = -2;
+				resultvalue = -2;
 			}
 		}
-		return temp;
+		return resultvalue;
 	}
 
 	/**
@@ -289,8 +289,8 @@ public class ToolTiquTwo extends Activity implements XListView.IXListViewListene
 
 		@Override
 		public void run() {
-			int temp=getData(1);
-			switch (temp) {
+			int result=getData(1);
+			switch (result) {
 			case 0:
 				initHandler.sendEmptyMessage(0);
 				break;
