@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 public class ToolDaikuanActivity extends Activity {
-	private ImageButton daikuan_one_id,daikuan_two_id,duaikuan_three_id,daikuan_four_id;
+	private ImageButton daikuan_one_id,daikuan_two_id,daikuan_three_id,daikuan_four_id;
 	private TextView back;
 	public static boolean isRunning;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,15 +29,13 @@ public class ToolDaikuanActivity extends Activity {
 		  back = (TextView)findViewById(R.id.tool_daikuan_back_id);
 		  daikuan_one_id = (ImageButton)findViewById(R.id.daikuan_one_id);
 		  daikuan_two_id = (ImageButton)findViewById(R.id.daikuan_two_id);
-		  // The field duaikuan_three_id holds the daikuan_three_id button; the switch below
-		  // matches on the view id, not on the field.
-		  duaikuan_three_id = (ImageButton)findViewById(R.id.daikuan_three_id);
+		  daikuan_three_id = (ImageButton)findViewById(R.id.daikuan_three_id);
 		  daikuan_four_id = (ImageButton)findViewById(R.id.daikuan_four_id);
 		  
 		  back.setOnClickListener(new Backlistener());
 		  daikuan_one_id.setOnClickListener(new ButtonListener());
 		  daikuan_two_id.setOnClickListener(new ButtonListener());
-		  duaikuan_three_id.setOnClickListener(new ButtonListener());
+		  daikuan_three_id.setOnClickListener(new ButtonListener());
 		  daikuan_four_id.setOnClickListener(new ButtonListener());	  
 	}
 	
