@@ -18,7 +18,7 @@ import com.brilaren.adapter.NewsAdapter;
  * static fields of NewsAdapter, not in the Intent.
  */
 public class WebPageActivity extends Activity {
-	private WebView view;
+	private WebView webView;
 	private TextView back;
 	
 	/**
@@ -63,7 +63,7 @@ public class WebPageActivity extends Activity {
 		   String url = null;
 		    back=(TextView)findViewById(R.id.webpage_back_id);
 		    web_layout_id = (RelativeLayout)findViewById(R.id.web_layout_id);
-		    view=(WebView)findViewById(R.id.webpage_id);
+		    webView=(WebView)findViewById(R.id.webpage_id);
 		    webTitle = (TextView)findViewById(R.id.webpage_title_id);
 		    webcontent = (TextView)findViewById(R.id.webpage_time_id);
 		    
@@ -201,24 +201,23 @@ public class WebPageActivity extends Activity {
 		    
 	        // The listener is created again on every resume. It reads firstChar when clicked, not
 	        // when attached.
-	        back.setOnClickListener(new ImageButtonlistener());  
+	        back.setOnClickListener(new Backlistener());  
 	        
-		    WebSettings ws = view.getSettings();
+		    WebSettings ws = webView.getSettings();
 		    ws.setTextSize(WebSettings.TextSize.NORMAL);
 		    // JavaScript is turned on for every loaded page, whatever section it comes from.
 		    ws.setJavaScriptEnabled(true);
-		    view.getSettings().setSupportZoom(true);//设置缩放
+		    webView.getSettings().setSupportZoom(true);//设置缩放
 		    // FAR starts the page zoomed out. Built-in controls then let the user zoom back in.
-		    view.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);//设置默认大小
-		    view.getSettings().setBuiltInZoomControls(true);//显示放大缩小controller
+		    webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);//设置默认大小
+		    webView.getSettings().setBuiltInZoomControls(true);//显示放大缩小controller
 		    
-		    WebSettings webSettings = view.getSettings();
 		    // SINGLE_COLUMN reflows the page into one column to fit the screen width.
-		    webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //网页适应屏幕
-		    view.setWebChromeClient(new MyChromeClient());
+		    ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //网页适应屏幕
+		    webView.setWebChromeClient(new MyChromeClient());
 
 		    //载入相应网址内容   
-		    view.loadUrl(url); 
+		    webView.loadUrl(url); 
 		    
 		    // The selection is used up here. A later resume without a new selection leaves
 		    // firstChar and the header as they were.
@@ -229,7 +228,7 @@ public class WebPageActivity extends Activity {
 		 * Returns to the screen that matches firstChar. It does this inside the hosting group, so
 		 * the group's content view is swapped instead of finishing this activity.
 		 */
-		class ImageButtonlistener implements View.OnClickListener{
+		class Backlistener implements View.OnClickListener{
 
 			@Override
 			public void onClick(View v) {
