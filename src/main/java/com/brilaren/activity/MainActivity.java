@@ -62,7 +62,7 @@ public class MainActivity extends TabActivity {
 		// 实例化radiogroup
 		group = (RadioGroup) findViewById(R.id.main_radiogroup);
 		// 注册radiongroup的监听事件
-		group.setOnCheckedChangeListener(new OncliackListener());
+		group.setOnCheckedChangeListener(new TabCheckedListener());
 		// 得到tabHost的对象
 		tabHost = getTabHost();
 		button1 = (RadioButton) findViewById(R.id.radio_button1);
@@ -93,7 +93,7 @@ public class MainActivity extends TabActivity {
 
 	}
 
-	private class OncliackListener implements RadioGroup.OnCheckedChangeListener {
+	private class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -51,10 +51,10 @@ public class ToolLoginActivity extends Activity {
 		password = (EditText) findViewById(R.id.password_id);
 		back = (TextView) findViewById(R.id.login_back_id);
 		login = (Button) findViewById(R.id.btn_login_id);
-		login.setOnClickListener(new MyListener());
+		login.setOnClickListener(new LoginListener());
 		back.setOnClickListener( new Backlistener());
 	}
-	class MyListener implements View.OnClickListener{
+	class LoginListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
