@@ -28,7 +28,7 @@ public class AboutUsHangye extends Activity {
 		// label and on app exit.
 		isRunning=true;
 		
-		//Đăng ký nút trở lại.
+		//注册返回按钮
 		back = (TextView) findViewById(R.id.hangye_back_id);
 		back.setOnClickListener(new Backlistener());
 		

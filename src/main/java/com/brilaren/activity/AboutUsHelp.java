@@ -22,7 +22,7 @@ public class AboutUsHelp extends Activity {
 		// MainActivity reset it.
 		isRunning=true;
 		back = (TextView) findViewById(R.id.help_back_id);
-		//Đăng ký
+		//注册返回按钮
 		back.setOnClickListener(new Backlistener());
 		super.onResume();
 	}

@@ -28,7 +28,7 @@ public class AboutUsYinsi extends Activity {
 		// by app exit.
 		isRunning=true;
 		
-		//đăng kí nút quay lại.
+		//注册返回按钮
 		back = (TextView) findViewById(R.id.yinsi_back_id);
 		back.setOnClickListener(new Backlistener());
 		

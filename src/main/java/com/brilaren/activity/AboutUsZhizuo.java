@@ -28,7 +28,7 @@ public class AboutUsZhizuo extends Activity {
 		// exit.
 		isRunning=true;
 		
-		//Đăng kí nút trở lại.
+		//注册返回按钮
 		back = (TextView) findViewById(R.id.zhizuo_back_id);
 		back.setOnClickListener(new Backlistener());
 		

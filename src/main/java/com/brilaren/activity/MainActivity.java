@@ -153,7 +153,7 @@ public class MainActivity extends TabActivity {
 	}
 	
 	/**
-	 * récupérer la version depuis le server
+	 * 从服务器获取版本
 	 */
 	private int getServerVersion() {
 		// Codes: 0 success, -1 when doGet returns "-5", -2 when JSON parsing throws, -3 when
@@ -162,7 +162,7 @@ public class MainActivity extends TabActivity {
 
 		String url = "http://appdk.example/appadmin/app/json.aspx?appname=accumulation_funds";
 		String resultStr = WebUtitle.doGet(url);
-		if (resultStr.equals("-5")) { // Problème de connexion
+		if (resultStr.equals("-5")) { // 连接失败
 			result_code = -1;
 		} else {
 			try {
